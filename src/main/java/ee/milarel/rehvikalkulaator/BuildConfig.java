@@ -1,0 +1,5 @@
+package ee.milarel.rehvikalkulaator;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
