@@ -86,7 +86,7 @@ public class ActionsActivity extends FragmentActivity {
 	 */
 	private void setFragment(String newFragment) {
 		Fragment fragment = null;
-		if (MainApp.getInstance().currentFragment != newFragment) {
+		if (first || MainApp.getInstance().currentFragment != newFragment) {
 			if (FRAGMENT_REHV.equals(newFragment)) {
 				findViewById(R.id.menu1).setBackgroundResource(R.drawable.sel_button_bg);
 				((ImageView)findViewById(R.id.menuImg1)).setImageResource(R.drawable.ikoon_1_sel);

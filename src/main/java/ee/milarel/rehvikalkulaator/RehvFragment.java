@@ -241,7 +241,7 @@ public class RehvFragment extends Fragment {
 		// shown as 0.4%, and the difference is 2.4 mm.
 		tdifpr = roundTo(((oTh * 100) / th) - 100,1);
 		// actual speed when the speedometer shows 90 km/h
-		help1= (th / oTh);		
+		help1= (oTh / th);		
 		tdSpeed = (int) roundTo(90*help1,0);
 		
 		View v = inflater.inflate(R.layout.row_result_rehv, null);
