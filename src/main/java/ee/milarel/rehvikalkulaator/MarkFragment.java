@@ -259,10 +259,16 @@ public class MarkFragment extends Fragment {
 		if (suvi.size() > 0) {
 			rootView.findViewById(R.id.textView4).setVisibility(View.VISIBLE);
 			rootView.findViewById(R.id.separator3).setVisibility(View.VISIBLE);
+		} else {
+			rootView.findViewById(R.id.textView4).setVisibility(View.GONE);
+			rootView.findViewById(R.id.separator3).setVisibility(View.GONE);
 		}
 		if (talv.size() > 0) {
 			rootView.findViewById(R.id.textView5).setVisibility(View.VISIBLE);
 			rootView.findViewById(R.id.separator4).setVisibility(View.VISIBLE);
+		} else {
+			rootView.findViewById(R.id.textView5).setVisibility(View.GONE);
+			rootView.findViewById(R.id.separator4).setVisibility(View.GONE);
 		}
 		
 		int counter = 0;

@@ -36,8 +36,9 @@ public class RehviOtsija {
 
 				@Override
 				protected Void doInBackground(Void... params) {
+					BufferedReader in = null;
 					try {
-						BufferedReader in = new BufferedReader(
+						in = new BufferedReader(
 								new InputStreamReader(resources.getAssets()
 										.open("data_15_01.csv"), "UTF8"));
 
@@ -90,6 +91,14 @@ public class RehviOtsija {
 						e.printStackTrace();
 					} catch (IOException e) {
 						e.printStackTrace();
+					} finally {
+						if (in != null) {
+							try {
+								in.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+						}
 					}
 					return null;
 				}
