@@ -283,7 +283,7 @@ public class MarkFragment extends Fragment {
 			v.findViewById(R.id.viewOffer).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+					Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 					startActivity(browserIntent);
 				}
 			});
@@ -309,7 +309,7 @@ public class MarkFragment extends Fragment {
 			v.findViewById(R.id.viewOffer).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+					Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 					startActivity(browserIntent);
 				}
 			});

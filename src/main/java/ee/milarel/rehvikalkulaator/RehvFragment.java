@@ -297,7 +297,7 @@ public class RehvFragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		((ActionsActivity)getActivity()).setCurrentFragment("FRAGMENT_REHV");
+		((ActionsActivity)getActivity()).setCurrentFragment(ActionsActivity.FRAGMENT_REHV);
 	}
 	
 	/**
