@@ -14,8 +14,7 @@ import android.view.ViewGroup;
 public class EpoodFragment extends Fragment {
 
 	public static EpoodFragment newInstance() {
-		EpoodFragment fragment = new EpoodFragment();
-		return fragment;
+		return new EpoodFragment();
 	}
 
 	@Override

@@ -58,8 +58,7 @@ public class MarkFragment extends Fragment {
 	int diagonal;
 
 	public static MarkFragment newInstance() {
-		MarkFragment fragment = new MarkFragment();
-		return fragment;
+		return new MarkFragment();
 	}
 
 	@Override

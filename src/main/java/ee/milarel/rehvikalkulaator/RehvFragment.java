@@ -47,8 +47,7 @@ public class RehvFragment extends Fragment {
 	Dialog korgusD;
 	Dialog diagD;
 	public static RehvFragment newInstance() {
-		RehvFragment myFragment = new RehvFragment();
-		return myFragment;
+		return new RehvFragment();
 	}
 
 	@Override
@@ -223,12 +222,8 @@ public class RehvFragment extends Fragment {
 		th = help1 + help2;
 		
 		//other tyre
-		int oWidth, oHeight, oDiag;
-		oWidth = width2;
-		oHeight = height2;
-		oDiag = diagonal2;
-		help1 = (oWidth*oHeight)/100.0*2;
-		help2 = oDiag*25.4;
+		help1 = (width2*height2)/100.0*2;
+		help2 = diagonal2*25.4;
 
 		
 		// Only the other tyre's height is rounded, to 0.1 mm. The current height th stays
@@ -245,13 +240,13 @@ public class RehvFragment extends Fragment {
 		tdSpeed = (int) roundTo(90*help1,0);
 		
 		View v = inflater.inflate(R.layout.row_result_rehv, null);
-		((TextView) v.findViewById(R.id.result_title1)).setText(oWidth+"/"+oHeight+" R"+oDiag);
+		((TextView) v.findViewById(R.id.result_title1)).setText(width2+"/"+height2+" R"+diagonal2);
 		((TextView) v.findViewById(R.id.kiirus)).setText(tdSpeed+" km/h");
 		
 		((TextView) v.findViewById(R.id.erinevus)).setText(tdifmm+" mm / "+tdifpr+"%");
 		((TextView) v.findViewById(R.id.taiskorgus)).setText(oTh+" mm");
 		// Built from the other tyre's size only, with "R" prefixed to the diameter.
-		final String url = "http://www.rehvipood.example/pood/kategooria/filter/laius:"+oWidth+";korgus:"+oHeight+";diameeter:R"+oDiag+";/";
+		final String url = "http://www.rehvipood.example/pood/kategooria/filter/laius:"+width2+";korgus:"+height2+";diameeter:R"+diagonal2+";/";
 		v.findViewById(R.id.viewOffer).setOnClickListener(new View.OnClickListener() {
 			
 			@Override

@@ -27,7 +27,7 @@ public class RehviOtsija {
 	 * U+FFFD, the character a decoder inserts for malformed input. It is replaced by a space in
 	 * the name fields.
 	 */
-	int replacementChar = 65533;
+	char replacementChar = '\uFFFD';
 	ArrayList<Rehv> list = new ArrayList<Rehv>();
 	
 	private RehviOtsija() {
@@ -58,15 +58,15 @@ public class RehviOtsija {
 							r.setSeason(els[0]);
 							// replaceAll takes a regex, and U+FFFD has no special meaning in one,
 							// so it matches literally.
-							r.setCar(els[1].replaceAll((char) replacementChar
+							r.setCar(els[1].replaceAll(replacementChar
 									+ "", " "));
-							r.setModel(els[2].replaceAll((char) replacementChar
+							r.setModel(els[2].replaceAll(replacementChar
 									+ "", " "));
 							// One row can list several engines, separated by commas.
 							String engines[] = els[3].split(",");
 							for (int i = 0; i < engines.length; i++) {
 								engines[i] = engines[i].replaceAll(
-										(char) replacementChar + "", " ");
+										replacementChar + "", " ");
 							}
 							r.setEngine(engines);
 							// The flags use exact matches ("B", "ZR", "R"). Any other text,
